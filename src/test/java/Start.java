@@ -1,6 +1,6 @@
 /*
  * Starts BuyHelper under Robolectric, with the stub sites, and drives it from standard input:
- *   query CARRIER NUMBER   tab 查订单: picks the carrier, types the number, presses the button
+ *   query CARRIER [NUMBER] tab 查订单: picks the carrier, types the number, presses the button
  *   site NAME              tab 团购吧: picks the site, lists its cities, shows the chosen city's deals
  *   city NAME              tab 团购吧: picks the city and shows its deals
  * After each, it prints what the app shows and the toast it raised, if any.
@@ -43,7 +43,7 @@ public class Start
 	public void run() throws Exception
 	{
 		Sites.start();
-		BuyHelper app = Robolectric.setupActivity(BuyHelper.class);
+		BuyHelper app = launch();
 		System.out.println("tabs: " + tabs(app) + "\ncarriers: " + items(app, R.id.sp_logistics)
 				+ "\nsites: " + items(app, R.id.sp_site) + "\ncommands: query CARRIER NUMBER | site NAME | city NAME");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -52,8 +52,8 @@ public class Start
 			String[] w = line.trim().split("\\s+");
 			try
 			{
-				if (w.length == 3 && w[0].equals("query"))
-					System.out.println(query(app, w[1], w[2]));
+				if (w.length > 1 && w[0].equals("query"))
+					System.out.println(query(app, w[1], w.length > 2 ? w[2] : ""));
 				else if (w.length == 2 && (w[0].equals("site") || w[0].equals("city")))
 				{
 					choose(app, w[0].equals("site") ? R.id.sp_site : R.id.sp_city, w[1]);
@@ -70,6 +70,14 @@ public class Start
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			ShadowToast.reset();
 		}
+	}
+	
+	/** Starts BuyHelper and waits until its first fetch of deals is shown. */
+	public static BuyHelper launch()
+	{
+		BuyHelper app = Robolectric.setupActivity(BuyHelper.class);
+		settle();
+		return app;
 	}
 	
 	/** Tab 查订单: picks the carrier, types the number, presses the query button; returns tv_response. */
