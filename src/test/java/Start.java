@@ -25,7 +25,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,7 +38,10 @@ public class Start
 {
 	public static void main(String[] args)
 	{
-		System.exit(new JUnitCore().run(Start.class).wasSuccessful() ? 0 : 1);
+		Result result = new JUnitCore().run(Start.class);
+		for (Failure failure : result.getFailures())
+			System.out.println(failure.getTrace());
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 	
 	@Test
@@ -45,7 +50,7 @@ public class Start
 		Sites.start();
 		BuyHelper app = launch();
 		System.out.println("tabs: " + tabs(app) + "\ncarriers: " + items(app, R.id.sp_logistics)
-				+ "\nsites: " + items(app, R.id.sp_site) + "\ncommands: query CARRIER NUMBER | site NAME | city NAME");
+				+ "\nsites: " + items(app, R.id.sp_site) + "\ncommands: query CARRIER [NUMBER] | site NAME | city NAME");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line = ""; line != null; line = in.readLine())
 		{
@@ -60,7 +65,7 @@ public class Start
 					System.out.println("cities: " + items(app, R.id.sp_city) + "\n" + text(app, R.id.tv_rss));
 				}
 				else if (!line.isEmpty())
-					System.out.println("commands: query CARRIER NUMBER | site NAME | city NAME");
+					System.out.println("commands: query CARRIER [NUMBER] | site NAME | city NAME");
 			}
 			catch (IllegalArgumentException e)
 			{
