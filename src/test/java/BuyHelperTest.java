@@ -1,14 +1,19 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.Spinner;
 
 import com.evralix.buyhelper.BuyHelper;
 import com.evralix.buyhelper.R;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +52,38 @@ public class BuyHelperTest
 		Sites.stop();
 		Start.query(app, "圆通", "1234567890");
 		assertEquals("数据传输错误，请检查手机是否已上网。", ShadowToast.getTextOfLatestToast());
+	}
+	
+	@Test
+	public void groupBuyShowsTheChosenSitesCityDeals()
+	{
+		BuyHelper app = Start.launch();
+		assertEquals(deal("全国包邮保温杯", "http://www.36tuan.com/deal/1.html")
+				+ deal("全国电影通兑券", "http://www.36tuan.com/deal/2.html"), Start.text(app, R.id.tv_rss));
+		Start.choose(app, R.id.sp_site, "拉手网");
+		assertEquals(new HashSet<String>(Arrays.asList("北京", "上海", "深圳")),
+				new HashSet<String>(Start.items(app, R.id.sp_city)));
+		assertEquals("北京", ((Spinner) app.findViewById(R.id.sp_city)).getSelectedItem());
+		assertEquals(deal("北京烤鸭双人套餐5折", "http://www.lashou.com/deal/101.html")
+				+ deal("故宫门票特惠", "http://www.lashou.com/deal/102.html"), Start.text(app, R.id.tv_rss));
+		Start.choose(app, R.id.sp_site, "米奇网");
+		assertEquals(deal("米奇网精选茶叶礼盒", "http://www.miqi.cn/goods/7.html"), Start.text(app, R.id.tv_rss));
+	}
+	
+	@Test
+	public void groupBuyWithTheSitesDownShowsToast()
+	{
+		BuyHelper app = Start.launch();
+		Start.choose(app, R.id.sp_site, "嘀嗒团");
+		assertEquals(deal("北京火锅自助午餐", "http://www.didatuan.com/team/11.html"), Start.text(app, R.id.tv_rss));
+		Sites.stop();
+		Start.choose(app, R.id.sp_city, "上海");
+		assertEquals("请求数据失败，请检查网络连接是否正常", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+	
+	private static String deal(String title, String link)
+	{
+		return title + "\n" + link + "\n-----------------------------\n";
 	}
 }
