@@ -1,18 +1,33 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.Spinner;
 
+import com.evralix.buyhelper.BSUProgressDialog;
 import com.evralix.buyhelper.BuyHelper;
 import com.evralix.buyhelper.R;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +95,59 @@ public class BuyHelperTest
 		Start.choose(app, R.id.sp_city, "上海");
 		assertEquals("请求数据失败，请检查网络连接是否正常", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+	
+	@Test
+	public void startToastsThatTheCityIsUnknownWithoutAFix()
+	{
+		Start.launch();
+		assertEquals("无法自动定位您所在城市", ShadowToast.getTextOfLatestToast());
+	}
+	
+	@Test
+	@Config(shadows = Geocoding.class)
+	public void startToastsTheAddressOfTheLastGpsFix()
+	{
+		ActivityController<BuyHelper> controller = Robolectric.buildActivity(BuyHelper.class);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.23);
+		fix.setLongitude(121.47);
+		shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		controller.setup();
+		assertEquals(Geocoding.address(31.23, 121.47).toString(), ShadowToast.getTextOfLatestToast());
+	}
+	
+	@Test
+	public void progressDialogMatchesTheDealsDialog()
+	{
+		BuyHelper app = Start.launch();
+		ProgressDialog deals = (ProgressDialog) ShadowDialog.getLatestDialog();
+		BSUProgressDialog dialog = new BSUProgressDialog(app);
+		dialog.show();
+		assertEquals(shadowOf(deals).getTitle(), shadowOf(dialog).getTitle());
+		assertEquals(shadowOf(deals).getMessage(), shadowOf(dialog).getMessage());
+		assertEquals(shadowOf(deals).getProgressStyle(), shadowOf(dialog).getProgressStyle());
+	}
+	
+	/** Stands in for the device's geocoding service: the address of a point in 上海市. */
+	@Implements(Geocoder.class)
+	public static class Geocoding
+	{
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults)
+		{
+			return Arrays.asList(address(latitude, longitude));
+		}
+		
+		static Address address(double latitude, double longitude)
+		{
+			Address address = new Address(Locale.CHINA);
+			address.setLocality("上海市");
+			address.setLatitude(latitude);
+			address.setLongitude(longitude);
+			return address;
+		}
 	}
 	
 	private static String deal(String title, String link)

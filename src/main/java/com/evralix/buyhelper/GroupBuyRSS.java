@@ -75,6 +75,7 @@ public class GroupBuyRSS
 			e.printStackTrace();
 		}		
 		
+		getLocation();
 		initSPSite();
 	}
 	
