@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class Start
 {
+	private static final String COMMANDS = "commands: query CARRIER [NUMBER] | site NAME | city NAME";
+	
 	public static void main(String[] args)
 	{
 		Result result = new JUnitCore().run(Start.class);
@@ -50,7 +52,7 @@ public class Start
 		Sites.start();
 		BuyHelper app = launch();
 		System.out.println("tabs: " + tabs(app) + "\ncarriers: " + items(app, R.id.sp_logistics)
-				+ "\nsites: " + items(app, R.id.sp_site) + "\ncommands: query CARRIER [NUMBER] | site NAME | city NAME");
+				+ "\nsites: " + items(app, R.id.sp_site) + "\n" + COMMANDS);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line = ""; line != null; line = in.readLine())
 		{
@@ -65,7 +67,7 @@ public class Start
 					System.out.println("cities: " + items(app, R.id.sp_city) + "\n" + text(app, R.id.tv_rss));
 				}
 				else if (!line.isEmpty())
-					System.out.println("commands: query CARRIER [NUMBER] | site NAME | city NAME");
+					System.out.println(COMMANDS);
 			}
 			catch (IllegalArgumentException e)
 			{
@@ -100,7 +102,6 @@ public class Start
 	public static void choose(BuyHelper app, int spinner, String label)
 	{
 		((TabHost) app.findViewById(R.id.tabhost)).setCurrentTab(1);
-		settle();
 		select(app, spinner, label);
 		settle();
 	}
