@@ -53,8 +53,10 @@ public class BuyHelperTest
 	public void queryShowsTheCarriersRecordsInItsCharset()
 	{
 		BuyHelper app = Start.launch();
-		assertEquals("2010-05-01 09:12 上海市 快件已揽收\n2010-05-02 18:40 北京市 快件已签收",
-				Start.query(app, "中通", "6800123456"));
+		Start.press(app, "中通", "6800123456");
+		// The carrier answers on a worker thread: the click returns before the records show.
+		assertEquals("", Start.text(app, R.id.tv_response));
+		assertEquals("2010-05-01 09:12 上海市 快件已揽收\n2010-05-02 18:40 北京市 快件已签收", Start.await(app));
 		assertEquals("2010-05-03 10:05 杭州市 快件已揽收\n2010-05-04 15:30 南京市 快件已签收",
 				Start.query(app, "申通", "268012345678"));
 		assertEquals("没有查到单号123的记录", Start.query(app, "顺丰", "123"));
@@ -106,7 +108,7 @@ public class BuyHelperTest
 	
 	@Test
 	@Config(shadows = Geocoding.class)
-	public void startToastsTheAddressOfTheLastGpsFix()
+	public void startToastsTheCityOfTheLastGpsFix()
 	{
 		ActivityController<BuyHelper> controller = Robolectric.buildActivity(BuyHelper.class);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -115,7 +117,7 @@ public class BuyHelperTest
 		shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		controller.setup();
-		assertEquals(Geocoding.address(31.23, 121.47).toString(), ShadowToast.getTextOfLatestToast());
+		assertEquals("上海市", ShadowToast.getTextOfLatestToast());
 	}
 	
 	@Test

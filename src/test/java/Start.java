@@ -87,14 +87,31 @@ public class Start
 		return app;
 	}
 	
-	/** Tab 查订单: picks the carrier, types the number, presses the query button; returns tv_response. */
+	/** Tab 查订单: presses the query button, then returns tv_response once the reply has reached it. */
 	public static String query(BuyHelper app, String carrier, String no)
+	{
+		press(app, carrier, no);
+		return await(app);
+	}
+	
+	/** Tab 查订单: picks the carrier, types the number, clears tv_response and toasts, presses the button. */
+	public static void press(BuyHelper app, String carrier, String no)
 	{
 		((TabHost) app.findViewById(R.id.tabhost)).setCurrentTab(0);
 		select(app, R.id.sp_logistics, carrier);
 		((EditText) app.findViewById(R.id.et_no)).setText(no);
+		((TextView) app.findViewById(R.id.tv_response)).setText("");
+		ShadowToast.reset();
 		app.findViewById(R.id.bt_query).performClick();
-		settle();
+	}
+	
+	/** Runs the main looper until the query's worker has shown its reply or a toast; returns tv_response. */
+	public static String await(BuyHelper app)
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while (text(app, R.id.tv_response).isEmpty() && ShadowToast.getLatestToast() == null
+				&& System.currentTimeMillis() < end)
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 		return text(app, R.id.tv_response);
 	}
 	

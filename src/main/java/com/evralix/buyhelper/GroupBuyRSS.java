@@ -53,16 +53,18 @@ public class GroupBuyRSS
 	{		
 		activity = a;
 		
-		// Sites are built in order, so one that throws leaves itself and every later field null.
+		// Sites are built in order, so one that throws leaves itself and every later field null;
+		// 拉手网 comes last, as only it downloads when built.
 		try
 		{
-			sls = new SiteLaShou();
 			t36 = new Site36Tuan();
 			ddt = new SiteDiDaTuan();
 			mq = new SiteMiQi();
+			sls = new SiteLaShou();
 		}
 		catch (ClientProtocolException e)
 		{
+			Utils.DisplayToast(activity, "请求数据失败，请检查网络连接是否正常");
 			e.printStackTrace();
 		} 
 		catch (IOException e)
@@ -228,6 +230,13 @@ public class GroupBuyRSS
 			} 
 			catch (ClientProtocolException e)
 			{
+				activity.runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						Utils.DisplayToast(activity, "请求数据失败，请检查网络连接是否正常");
+					}
+				});
 				e.printStackTrace();
 			} 
 			catch (IOException e)

@@ -93,29 +93,60 @@ public class MainApp
         	EditText eview = (EditText)activity.findViewById(R.id.et_no);
         	TextView tview = (TextView)activity.findViewById(R.id.tv_response);
         	
-        	// postData runs on the UI thread that delivers the click.
+        	// The post runs on a worker thread, so a slow network does not freeze the screen; the
+        	// result and any toast go back to the UI thread.
         	public void onClick(View v)
         	{
         		lname = ((Spinner)activity.findViewById(R.id.sp_logistics)).getSelectedItem().toString();
-        		bhc.setParams(selectUrl(lname), selectEncoding(lname));
-        		
-        		try
-				{
-					String s = bhc.postData(getPostData(lname, eview.getText().toString()));
-					s = parseData(lname, s);
-					tview.setText(s);
-				} 
-        		catch (ClientProtocolException e)
-				{					
-					System.out.println("ClientPropocolException ");
-					e.printStackTrace();
-				}
-				catch (IOException e)
-				{
-				 	Utils.DisplayToast(activity, "数据传输错误，请检查手机是否已上网。");
-					e.printStackTrace();
-				}
-        	}        	
+        		final String carrier = lname;
+        		final String no = eview.getText().toString();
+        		new Thread(new Runnable()
+        		{
+        			public void run()
+        			{
+        				// One query at a time uses the shared client, which holds a single connection.
+        				synchronized (bhc)
+        				{
+        					bhc.setParams(selectUrl(carrier), selectEncoding(carrier));
+        					
+        					try
+        					{
+        						String s = bhc.postData(getPostData(carrier, no));
+        						final String result = parseData(carrier, s);
+        						activity.runOnUiThread(new Runnable()
+        						{
+        							public void run()
+        							{
+        								tview.setText(result);
+        							}
+        						});
+        					}
+        					catch (ClientProtocolException e)
+        					{
+        						System.out.println("ClientPropocolException ");
+        						showFailure();
+        						e.printStackTrace();
+        					}
+        					catch (IOException e)
+        					{
+        						showFailure();
+        						e.printStackTrace();
+        					}
+        				}
+        			}
+        		}).start();
+        	}
+        	
+        	private void showFailure()
+        	{
+        		activity.runOnUiThread(new Runnable()
+        		{
+        			public void run()
+        			{
+        				Utils.DisplayToast(activity, "数据传输错误，请检查手机是否已上网。");
+        			}
+        		});
+        	}
         });			
 	}
 	

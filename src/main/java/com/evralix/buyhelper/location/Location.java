@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Wraps the device's last known position, captured once, and reverse-geocodes it into an address
- * string.
+ * Wraps the device's last known position, captured once, and reverse-geocodes it into the name of
+ * its city.
  */
 public class Location {
     private Activity activity = null;
@@ -30,7 +30,8 @@ public class Location {
 
     /**
      * Throws NullPointerException when neither provider had a cached fix. Returns "" when the
-     * geocoder finds nothing or fails; a failure also shows a toast.
+     * geocoder finds nothing or fails, and null when the address names no city; a failure also
+     * shows a toast.
      */
     public String getCity() throws NullPointerException {
         double locationLatitude = location.getLatitude();
@@ -46,8 +47,7 @@ public class Location {
                         1);
 
             if (addresses.size() > 0) {
-                // Address.toString() yields the whole address record, not just the city name.
-                retaddr = addresses.get(0).toString();
+                retaddr = addresses.get(0).getLocality();
             }
         } catch (Exception e) {
             Utils.DisplayToast(activity, "无法定位当前城市,异常信息:" + e.toString());
