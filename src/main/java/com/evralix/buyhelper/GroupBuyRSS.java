@@ -213,7 +213,7 @@ public class GroupBuyRSS
 			{				
 				// The selected display name is the key into the site's city map, which gives the
 				// number sent in the request.
-				ArrayList<RssData> lrdata = rss.getContext(((RssCity)rss.getCity().get(selectItem)).getNo());
+				ArrayList<RssData> lrdata = rss.getContent(((RssCity)rss.getCity().get(selectItem)).getNo());
 				
 				StringBuffer showcontent = new StringBuffer();
 				// Each deal becomes its title, its link and a dashed separator, joined with <br/>

@@ -18,10 +18,10 @@ public interface IRSS {
      * In the sources here this is the key set of getCity, in no fixed order.
      */
     public String[] getDisplayCity();
-    public ArrayList<RssData> getContext(String no) throws ClientProtocolException, IOException;
+    public ArrayList<RssData> getContent(String no) throws ClientProtocolException, IOException;
 
     /**
      * 对下载的内容做处理
      */
-    public String formatContext();
+    public String formatContent();
 }

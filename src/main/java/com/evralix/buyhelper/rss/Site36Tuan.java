@@ -20,7 +20,7 @@ import org.apache.http.client.ClientProtocolException;
  */
 public class Site36Tuan implements IRSS {
     // 请求URL
-    private final String requestcontext = "http://www.36tuan.com/api/api.php";
+    private final String requestcontent = "http://www.36tuan.com/api/api.php";
     private BsuHttpClient bhc;
     private HashMap<String, RssCity> hcity;
     private ArrayList<RssData> ldata;
@@ -39,19 +39,19 @@ public class Site36Tuan implements IRSS {
     /**
      * 解析团购内容
      */
-    private void parseContext(String no) throws ClientProtocolException, IOException {
+    private void parseContent(String no) throws ClientProtocolException, IOException {
         // The city code is not used; every call fetches the same feed.
-        bhc.setParams(requestcontext, "utf-8");
-        String context = bhc.postData("");
+        bhc.setParams(requestcontent, "utf-8");
+        String content = bhc.postData("");
         // Cleared only after the request returns, so a failed request leaves the previous deals in
         // place.
         ldata.clear();
         // Without DOTALL, '.' stops at line terminators, so the patterns below only match within
         // one line.
-        context = Utils.removeEnter(context);
+        content = Utils.removeEnter(content);
         // This feed wraps each deal in <url> and puts its link in <loc>.
         Pattern p_url = Pattern.compile("<url>.+?</url>");
-        Matcher m_url = p_url.matcher(context);
+        Matcher m_url = p_url.matcher(content);
         while (m_url.find()) {
             String title = Utils.removeHtmlTag(Utils.catchData(m_url.group(), "<title>(.+?)</title>"));
             String link = Utils.removeHtmlTag(Utils.catchData(m_url.group(), "<loc>(.+?)</loc>"));
@@ -60,7 +60,7 @@ public class Site36Tuan implements IRSS {
     }
 
     @Override
-    public String formatContext() {
+    public String formatContent() {
         return null;
     }
 
@@ -70,8 +70,8 @@ public class Site36Tuan implements IRSS {
     }
 
     @Override
-    public ArrayList<RssData> getContext(String no) throws ClientProtocolException, IOException {
-        parseContext(no);
+    public ArrayList<RssData> getContent(String no) throws ClientProtocolException, IOException {
+        parseContent(no);
         // The same list instance is returned on every call and is refilled by the next call.
         return ldata;
     }

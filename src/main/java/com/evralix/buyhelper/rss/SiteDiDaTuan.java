@@ -22,7 +22,7 @@ public class SiteDiDaTuan implements IRSS {
     // 城市抓取URL
     private final String requestcity = "http://www.didatuan.com/api/360city.php";
     // 新闻抓取URL
-    private final String requestcontext = "http://www.didatuan.com/feed.php";
+    private final String requestcontent = "http://www.didatuan.com/feed.php";
     private BsuHttpClient bhc;
     private HashMap<String, RssCity> hcity;
     private ArrayList<RssData> ldata;
@@ -37,7 +37,7 @@ public class SiteDiDaTuan implements IRSS {
     }
 
     @Override
-    public String formatContext() {
+    public String formatContent() {
         return null;
     }
 
@@ -57,17 +57,17 @@ public class SiteDiDaTuan implements IRSS {
     /**
      * 解析指定城市的团购内容
      */
-    private void parseContext(String no) throws ClientProtocolException, IOException {
+    private void parseContent(String no) throws ClientProtocolException, IOException {
         // The city code becomes the ename query parameter of the feed request.
-        bhc.setParams(this.requestcontext + "?ename=" + no, "utf-8");
-        String context = bhc.postData("");
+        bhc.setParams(this.requestcontent + "?ename=" + no, "utf-8");
+        String content = bhc.postData("");
         // Cleared only after the request returns, so a failed request keeps the previous deals.
         ldata.clear();
         // Without DOTALL, '.' stops at line terminators, so the item pattern only matches within
         // one line.
-        context = Utils.removeEnter(context);
+        content = Utils.removeEnter(content);
         Pattern p_item = Pattern.compile("<item>(.+?)</item>");
-        Matcher m_item = p_item.matcher(context);
+        Matcher m_item = p_item.matcher(content);
         while (m_item.find()) {
             // group() is the whole match with its tags; catchData then searches inside it.
             String title = Utils.removeHtmlTag(Utils.catchData(m_item.group(), "<title>(.+?)</title>"));
@@ -82,8 +82,8 @@ public class SiteDiDaTuan implements IRSS {
     }
 
     @Override
-    public ArrayList<RssData> getContext(String no) throws ClientProtocolException, IOException {
-        this.parseContext(no);
+    public ArrayList<RssData> getContent(String no) throws ClientProtocolException, IOException {
+        this.parseContent(no);
         // The same list instance is returned every call and is overwritten by the next call.
         return ldata;
     }

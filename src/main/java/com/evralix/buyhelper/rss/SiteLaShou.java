@@ -22,7 +22,7 @@ public class SiteLaShou implements IRSS {
     // 城市抓取URL
     private final String requestcity = "http://open.client.lashou.com/list/cities/";
     // 新闻抓取URL
-    private final String requestcontext = "http://www.lashou.com/rss.php";
+    private final String requestcontent = "http://www.lashou.com/rss.php";
     private BsuHttpClient bhc;
     private HashMap<String, RssCity> hcity;
     private ArrayList<RssData> ldata;
@@ -36,7 +36,7 @@ public class SiteLaShou implements IRSS {
     }
 
     @Override
-    public String formatContext() {
+    public String formatContent() {
         return null;
     }
 
@@ -63,17 +63,17 @@ public class SiteLaShou implements IRSS {
     /**
      * 解析指定城市的团购内容
      */
-    private void parseContext(String no) throws ClientProtocolException, IOException {
+    private void parseContent(String no) throws ClientProtocolException, IOException {
         // The city id becomes the cityid query parameter of the feed request.
-        bhc.setParams(this.requestcontext + "?cityid=" + no, "utf-8");
-        String context = bhc.postData("");
+        bhc.setParams(this.requestcontent + "?cityid=" + no, "utf-8");
+        String content = bhc.postData("");
         // Cleared only after the request returns, so a failed request keeps the previous deals.
         ldata.clear();
         // Without DOTALL, '.' stops at line terminators, so the item pattern only matches within
         // one line.
-        context = Utils.removeEnter(context);
+        content = Utils.removeEnter(content);
         Pattern p_item = Pattern.compile("<item>.+?</item>");
-        Matcher m_item = p_item.matcher(context);
+        Matcher m_item = p_item.matcher(content);
         while (m_item.find()) {
             String title = Utils.removeHtmlTag(Utils.catchData(m_item.group(), "<title>(.+?)</title>"));
             String link = Utils.removeHtmlTag(Utils.catchData(m_item.group(), "<link>(.+?)</link>"));
@@ -87,8 +87,8 @@ public class SiteLaShou implements IRSS {
     }
 
     @Override
-    public ArrayList<RssData> getContext(String no) throws ClientProtocolException, IOException {
-        parseContext(no);
+    public ArrayList<RssData> getContent(String no) throws ClientProtocolException, IOException {
+        parseContent(no);
         // The same list instance is returned every call and is refilled by the next call.
         return ldata;
     }

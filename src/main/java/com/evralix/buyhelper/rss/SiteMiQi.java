@@ -20,7 +20,7 @@ import org.apache.http.client.ClientProtocolException;
  */
 public class SiteMiQi implements IRSS {
     // 请求URL
-    private final String requestcontext = "http://www.miqi.cn/feed.php";
+    private final String requestcontent = "http://www.miqi.cn/feed.php";
     private BsuHttpClient bhc;
     private HashMap<String, RssCity> hcity;
     private ArrayList<RssData> ldata;
@@ -39,18 +39,18 @@ public class SiteMiQi implements IRSS {
     /**
      * 解析团购内容
      */
-    private void parseContext(String no) throws ClientProtocolException, IOException {
+    private void parseContent(String no) throws ClientProtocolException, IOException {
         // The city code is ignored; every call fetches the same feed.
-        bhc.setParams(this.requestcontext, "utf-8");
-        String context = bhc.postData("");
+        bhc.setParams(this.requestcontent, "utf-8");
+        String content = bhc.postData("");
         // Cleared only after the request returns, so a failed request leaves the previous deals in
         // place.
         ldata.clear();
         // Without DOTALL, '.' stops at line terminators, so the item pattern only matches within
         // one line.
-        context = Utils.removeEnter(context);
+        content = Utils.removeEnter(content);
         Pattern p_item = Pattern.compile("<item>(.+?)</item>");
-        Matcher m_item = p_item.matcher(context);
+        Matcher m_item = p_item.matcher(content);
         while (m_item.find()) {
             String title = Utils.removeHtmlTag(Utils.catchData(m_item.group(), "<title>(.+?)</title>"));
             String link = Utils.removeHtmlTag(Utils.catchData(m_item.group(), "<link>(.+?)</link>"));
@@ -59,7 +59,7 @@ public class SiteMiQi implements IRSS {
     }
 
     @Override
-    public String formatContext() {
+    public String formatContent() {
         return null;
     }
 
@@ -69,8 +69,8 @@ public class SiteMiQi implements IRSS {
     }
 
     @Override
-    public ArrayList<RssData> getContext(String no) throws ClientProtocolException, IOException {
-        parseContext(no);
+    public ArrayList<RssData> getContent(String no) throws ClientProtocolException, IOException {
+        parseContent(no);
         // The same list instance is returned on every call and is refilled by the next call.
         return ldata;
     }
