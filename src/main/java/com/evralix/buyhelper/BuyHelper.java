@@ -23,12 +23,11 @@ public class BuyHelper extends Activity
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.style.BSUTitle);
         
         //界面显示
-        MainApp app = new MainApp(BuyHelper.this);
-        GroupBuyRSS RSS = new GroupBuyRSS(BuyHelper.this);
+        new MainApp(BuyHelper.this);
+        new GroupBuyRSS(BuyHelper.this);
         
         //广告
-        DisplayMetrics currentMetric = new DisplayMetrics();
-        currentMetric = this.getResources().getDisplayMetrics();
+        DisplayMetrics currentMetric = this.getResources().getDisplayMetrics();
         final double xDensity = currentMetric.density;
         
         // The ad is 320x48 density-independent pixels. At density 1.5 that is 480x72 px.

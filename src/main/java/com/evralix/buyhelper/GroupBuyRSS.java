@@ -12,7 +12,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.evralix.buyhelper.data.RssCity;
 import com.evralix.buyhelper.data.RssData;
 import com.evralix.buyhelper.location.Location;
 import com.evralix.buyhelper.rss.IRSS;
@@ -179,8 +178,7 @@ public class GroupBuyRSS
 		initProgressDialog();		
 		pd.show();
 		
-		Thread t = new Thread(new Loop());
-		t.start();	
+		new Thread(new Loop()).start();	
 	}
 	
 	/**
@@ -213,7 +211,7 @@ public class GroupBuyRSS
 			{				
 				// The selected display name is the key into the site's city map, which gives the
 				// number sent in the request.
-				ArrayList<RssData> lrdata = rss.getContent(((RssCity)rss.getCity().get(selectItem)).getNo());
+				ArrayList<RssData> lrdata = rss.getContent(rss.getCity().get(selectItem).getNo());
 				
 				StringBuffer showcontent = new StringBuffer();
 				// Each deal becomes its title, its link and a dashed separator, joined with <br/>
@@ -289,36 +287,22 @@ public class GroupBuyRSS
 	 */
 	private int getDefaultCityIndex(String[] citys, String scity)
 	{
-		int sindex = 0;
-		
 		for(int i = 0; i < citys.length; i++)
 			if(citys[i].equals(scity))
-			{
-				sindex = i;
-				return sindex;			
-			}
+				return i;
 		
 		for(int j = 0; j < citys.length; j++)
 			if(citys[j].equals("北京"))
-			{
-				sindex = j;
-				return sindex;
-			}
+				return j;
 		
 		for(int m = 0; m < citys.length; m++)
 			if(citys[m].equals("上海"))
-			{
-				sindex = m;
-				return sindex;
-			}
+				return m;
 		
 		for(int n = 0; n < citys.length; n++)
 			if(citys[n].equals("深圳"))
-			{
-				sindex = n;
-				return sindex;
-			}
+				return n;
 		
-		return sindex;
+		return 0;
 	}
 }

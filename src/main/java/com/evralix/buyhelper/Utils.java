@@ -36,10 +36,7 @@ public class Utils
 		Pattern pattern = Pattern.compile("<.+?>", Pattern.DOTALL);
 		
 		Matcher matcher = pattern.matcher(html);
-		StringBuffer sb = new StringBuffer();
-		
-		sb.append(matcher.replaceAll(""));
-		return sb.toString();
+		return matcher.replaceAll("");
 	}
 	
 	public static String removeSpace(String html)
@@ -48,10 +45,7 @@ public class Utils
 		Pattern pattern = Pattern.compile(" |\t|&nbsp;", Pattern.DOTALL);
 		
 		Matcher matcher = pattern.matcher(html);
-		StringBuffer sb = new StringBuffer();
-		
-		sb.append(matcher.replaceAll(""));
-		return sb.toString();
+		return matcher.replaceAll("");
 	}
 	
 	public static String removeEnter(String html)
@@ -60,9 +54,6 @@ public class Utils
 		Pattern pattern = Pattern.compile("\r\n", Pattern.DOTALL);
 		
 		Matcher matcher = pattern.matcher(html);
-		StringBuffer sb = new StringBuffer();
-		
-		sb.append(matcher.replaceAll(""));
-		return sb.toString();
+		return matcher.replaceAll("");
 	}
 }
