@@ -23,8 +23,6 @@ import com.evralix.buyhelper.rss.SiteMiQi;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.apache.http.client.ClientProtocolException;
-
 /**
  * Drives the group-buy tab. The site spinner fills the city spinner, and picking a city fetches
  * that site's deals on a worker thread and shows them in tv_rss.
@@ -61,13 +59,9 @@ public class GroupBuyRSS
 			mq = new SiteMiQi();
 			sls = new SiteLaShou();
 		}
-		catch (ClientProtocolException e)
-		{
-			Utils.DisplayToast(activity, "请求数据失败，请检查网络连接是否正常");
-			e.printStackTrace();
-		} 
 		catch (IOException e)
 		{
+			// Also catches ClientProtocolException.
 			Utils.DisplayToast(activity, "请求数据失败，请检查网络连接是否正常");
 			e.printStackTrace();
 		}
@@ -226,20 +220,9 @@ public class GroupBuyRSS
 				
 				spanned = Html.fromHtml(showcontent.toString());
 			} 
-			catch (ClientProtocolException e)
-			{
-				activity.runOnUiThread(new Runnable()
-				{
-					public void run()
-					{
-						Utils.DisplayToast(activity, "请求数据失败，请检查网络连接是否正常");
-					}
-				});
-				e.printStackTrace();
-			} 
 			catch (IOException e)
 			{
-				// toasts can only be shown from the UI thread
+				// Also catches ClientProtocolException. Toasts can only be shown from the UI thread.
 				activity.runOnUiThread(new Runnable()
 				{
 					public void run()
